@@ -1,0 +1,8 @@
+package com.telderex.photowarp;
+
+/**
+ * Empty marker interface; implementing it adds no methods or behaviour.
+ */
+public abstract interface ImageTag
+{
+}

@@ -1,0 +1,22 @@
+package com.telderex.photowarp;
+
+import android.view.View;
+
+/**
+ * Preset that sets hardness 1, filterParams[2] to 18 and initialScale 0.5. Both are set before
+ * applyEffect runs.
+ */
+class ModeOnePresetListener implements android.view.View.OnClickListener{
+	final BasicActivity activity;
+	ModeOnePresetListener(BasicActivity parentActivity){
+		activity=parentActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.updateHardnessButtons(1);
+		activity.imageView.filterParams[2]=18;
+    	activity.imageView.initialScale=0.5f;
+		activity.imageView.applyEffect(false, true);
+	}
+}

@@ -1,0 +1,20 @@
+package com.telderex.photowarp;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class PresetAngle16Listener implements OnClickListener {
+	final BasicActivity activity;
+
+	PresetAngle16Listener(BasicActivity a) {
+		activity = a;
+	}
+
+	public void onClick(View v) {
+		// Hardness button 0 goes with strength 1.0, matching the 0 preset.
+		activity.updateHardnessButtons(0);
+		activity.imageView.angles[1] = 16;
+		activity.imageView.strength = 1.0f;
+		activity.imageView.update(false, true);
+	}
+}
