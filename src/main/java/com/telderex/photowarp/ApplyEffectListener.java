@@ -11,7 +11,7 @@ class ApplyEffectListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.imageView.applyEffect();
+		activity.imageView.applyCrop();
 		// Erase mode is left by clicking the button, so its background switches too.
 		if (activity.imageView.eraseMode) {
 			activity.eraseButton.performClick();

@@ -25,12 +25,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class BasicActivity extends Activity implements ColorPicker.OnColorChangedListener {
+public class BasicActivity extends Activity implements com.telderex.photowarp.ColorPicker.ColorSelectedListener {
     /**
      * This is static and is recomputed in onCreate from currentMode. It is false only for modes 0,
      * 1, 2, 6 and 7.
      */
     public static boolean isBrushMode;
+    // True in the brush modes, where strokes mark where the effect goes; false in modes 0, 1, 2, 6 and 7
+    static boolean isFullSize;
     public static int galleryRequestCode = 1;
     public static int cameraRequestCode = 2;
     /**
@@ -39,7 +41,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
      */
     static int[] colors = {-16777216, -16777080, -1};
     /**
-     * savedBrushSizes uses these values as per-mode defaults, and switchEffect compares brush
+     * savedBrushSizes uses these values as per-mode defaults, and switchPreset compares brush
      * sizes against them exactly.
      */
     public static float bigSize = 50.0F;
@@ -97,7 +99,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
     String imageStatus = "";
     int hardnessIndex = 2;
     int sizeIndex = 2;
-    String imageName = "";
+    String lastPath = "";
     boolean isRunning = false;
     // Filter parameters remembered per effect mode
     float[][] savedParams = {{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F},
@@ -265,7 +267,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         switch (currentMode) {
             case 10:
                 // colorIndex must be 0 to 2 to stay inside colors. Only mode 10 reacts to picker
@@ -279,7 +281,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
     }
 
     // Stores the parameters of the old mode, restores those of the new one and shows its options
-    public void switchEffect(int newMode, int oldMode) {
+    public void switchPreset(int newMode, int oldMode) {
         // The outgoing mode must be saved before the incoming mode is loaded, because both use the
         // same imageView fields. Both modes index arrays that have 14 entries, so a mode outside 0
         // to 13 throws before any view changes.
@@ -358,21 +360,21 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 // The seek bars and hardness buttons are shared by all modes. Their listeners are
                 // replaced on every switch, so a stale listener from the previous mode never
                 // receives input.
-                seekBar1.setOnSeekBarChangeListener(new AngleSeekListener(this));
+                seekBar1.setOnSeekBarChangeListener(new RotationSeekListener(this));
                 break;
             case 2:
                 layout1.setVisibility(View.VISIBLE);
                 optionLabel1.setText("Amount:");
-                seekBar1.setOnSeekBarChangeListener(new AmountSeekListener(this));
+                seekBar1.setOnSeekBarChangeListener(new RotateSliderListener(this));
                 break;
             case 3:
                 sizeHardnessLayout.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
-                hardnessBigButton.setOnClickListener(new Mode3HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode3HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode3HardnessMicroListener(this));
+                hardnessBigButton.setOnClickListener(new PresetAngle16Listener(this));
+                hardnessSmallButton.setOnClickListener(new PresetAngle11Listener(this));
+                hardnessMicroButton.setOnClickListener(new PresetAngle8Listener(this));
                 break;
             case 5:
                 sizeHardnessLayout.setVisibility(View.VISIBLE);
@@ -380,8 +382,8 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
                 hardnessBigButton.setOnClickListener(new Mode5HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode5HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode5HardnessMicroListener(this));
+                hardnessSmallButton.setOnClickListener(new PresetAngle17Listener(this));
+                hardnessMicroButton.setOnClickListener(new PresetAngle6Listener(this));
                 break;
             case 6:
                 doubleLayout1.setVisibility(View.VISIBLE);
@@ -390,9 +392,9 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 doubleOptionLabel2.setText("Y");
                 doubleLabel1.setText("Scale: ");
                 optionLabel4.setText("Turbulence:");
-                doubleSeekBar1.setOnSeekBarChangeListener(new ScaleXSeekListener(this));
-                doubleSeekBar2.setOnSeekBarChangeListener(new ScaleYSeekListener(this));
-                seekBar4.setOnSeekBarChangeListener(new TurbulenceSeekListener(this));
+                doubleSeekBar1.setOnSeekBarChangeListener(new StrengthSeekListener(this));
+                doubleSeekBar2.setOnSeekBarChangeListener(new ScaleSeekListener(this));
+                seekBar4.setOnSeekBarChangeListener(new OpacitySeekListener(this));
                 break;
             case 7:
                 doubleLayout1.setVisibility(View.VISIBLE);
@@ -413,18 +415,18 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 cancelButton.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
-                hardnessBigButton.setOnClickListener(new Mode8HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode8HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode8HardnessMicroListener(this));
+                hardnessBigButton.setOnClickListener(new ModeZeroPresetListener(this));
+                hardnessSmallButton.setOnClickListener(new ModeOnePresetListener(this));
+                hardnessMicroButton.setOnClickListener(new ModeTwoAltPresetListener(this));
                 break;
             case 9:
                 sizeHardnessLayout.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
-                hardnessBigButton.setOnClickListener(new Mode9HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode9HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode9HardnessMicroListener(this));
+                hardnessBigButton.setOnClickListener(new PresetAngle0Listener(this));
+                hardnessSmallButton.setOnClickListener(new PresetAngle30Listener(this));
+                hardnessMicroButton.setOnClickListener(new ModeTwoPresetListener(this));
                 break;
             // Mode 10 swaps the hardness controls for the midtones color button. Brush size
             // remains available.
@@ -438,7 +440,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 hardnessBigButton.setVisibility(View.GONE);
                 hardnessSmallButton.setVisibility(View.GONE);
                 hardnessMicroButton.setVisibility(View.GONE);
-                midtonesButton.setOnClickListener(new MidtonesColorClickListener(this));
+                midtonesButton.setOnClickListener(new ColorPickerOpenListener(this));
                 break;
             // Mode 11 hides the hardness controls and attaches no extra listener.
             case 11:
@@ -456,18 +458,18 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
                 cancelButton.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
-                hardnessBigButton.setOnClickListener(new Mode12HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode12HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode12HardnessMicroListener(this));
+                hardnessBigButton.setOnClickListener(new ModeZeroAltPresetListener(this));
+                hardnessSmallButton.setOnClickListener(new ModeOnePresetListener(this));
+                hardnessMicroButton.setOnClickListener(new ModeTwoAltPresetListener(this));
                 break;
             case 13:
                 sizeHardnessLayout.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 fullButton.setVisibility(View.VISIBLE);
                 eraseButton.setVisibility(View.VISIBLE);
-                hardnessBigButton.setOnClickListener(new Mode13HardnessBigListener(this));
-                hardnessSmallButton.setOnClickListener(new Mode13HardnessSmallListener(this));
-                hardnessMicroButton.setOnClickListener(new Mode13HardnessMicroListener(this));
+                hardnessBigButton.setOnClickListener(new ModeZeroPresetListener(this));
+                hardnessSmallButton.setOnClickListener(new ModeOnePresetListener(this));
+                hardnessMicroButton.setOnClickListener(new ModeTwoAltPresetListener(this));
                 break;
             default:
                 break;
@@ -609,36 +611,36 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
         dropFramesView.setOnClickListener(new DropFramesClickListener(this));
         dropOptionsView.setOnClickListener(new DropOptionsClickListener(this));
         ((Button) toolbarScroll.findViewById(R.id.efbtn1)).setOnClickListener(new EffectButtonOneListener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn2)).setOnClickListener(new EffectButton2Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn24)).setOnClickListener(new EffectButton24Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn4)).setOnClickListener(new EffectButton4Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn6)).setOnClickListener(new EffectButton6Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn8)).setOnClickListener(new EffectButton8Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn9)).setOnClickListener(new EffectButton9Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn80)).setOnClickListener(new EffectButton80Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn82)).setOnClickListener(new EffectButton82Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn86)).setOnClickListener(new EffectButton86Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn11)).setOnClickListener(new EffectButton11Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn15)).setOnClickListener(new EffectButton15Listener(this));
-        sizeBigButton.setOnClickListener(new SizeBigClickListener(this));
-        sizeSmallButton.setOnClickListener(new SizeSmallClickListener(this));
-        sizeMicroButton.setOnClickListener(new SizeMicroClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn2)).setOnClickListener(new ModeOneClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn24)).setOnClickListener(new ModeTwoClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn4)).setOnClickListener(new ModeThreeClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn6)).setOnClickListener(new ModeFiveClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn8)).setOnClickListener(new ModeSixClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn9)).setOnClickListener(new ModeSevenClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn80)).setOnClickListener(new ModeEightClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn82)).setOnClickListener(new ModeTwelveClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn86)).setOnClickListener(new ModeThirteenClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn11)).setOnClickListener(new ModeNineClickListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn15)).setOnClickListener(new ModeTenClickListener(this));
+        sizeBigButton.setOnClickListener(new SelectFirstOptionListener(this));
+        sizeSmallButton.setOnClickListener(new SelectSecondOptionListener(this));
+        sizeMicroButton.setOnClickListener(new SelectThirdOptionListener(this));
         // Both button groups start highlighted on the middle option. This matches the mode 0
         // defaults of smallSize and 0.5 hardness.
         updateHardnessButtons(1);
         updateSizeButtons(1);
-        saveShareButton.setOnClickListener(new SaveShareClickListener(this));
-        applyButton.setOnClickListener(new ApplyClickListener(this));
-        cancelButton.setOnClickListener(new CancelClickListener(this));
-        fullButton.setOnClickListener(new FullClickListener(this));
-        eraseButton.setOnClickListener(new EraseClickListener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn20)).setOnClickListener(new EffectButton20Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn22)).setOnClickListener(new EffectButton22Listener(this));
-        ((Button) toolbarScroll.findViewById(R.id.efbtn26)).setOnClickListener(new EffectButton26Listener(this));
-        loadButton.setOnClickListener(new LoadClickListener(this));
-        imageView.setOnTapListener(new ImageTapListener(this));
-        imageView.setOnReleaseListener(new ImageReleaseListener(this));
-        imageView.setOnFilterParamsChangedListener(new ImageFilterParamsListener(this));
+        saveShareButton.setOnClickListener(new StartImageProcessListener(this));
+        applyButton.setOnClickListener(new ApplyEffectListener(this));
+        cancelButton.setOnClickListener(new ClearCanvasListener(this));
+        fullButton.setOnClickListener(new MarkEraseListener(this));
+        eraseButton.setOnClickListener(new ToggleEraseModeListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn20)).setOnClickListener(new UndoListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn22)).setOnClickListener(new RedoListener(this));
+        ((Button) toolbarScroll.findViewById(R.id.efbtn26)).setOnClickListener(new ModeElevenClickListener(this));
+        loadButton.setOnClickListener(new LoadImageDialogListener(this));
+        imageView.setOnTapListener(new PanelAutoHideListener(this));
+        imageView.setOnReleaseListener(new ActionCallbackImpl(this));
+        imageView.setOnFilterParamsChangedListener(new ToolCallbackImpl(this));
         // The initial image load starts only after every view and listener is in place, so the
         // task can rely on them.
         new LoadImageTask(this).execute(new Void[0]);
@@ -654,7 +656,7 @@ public class BasicActivity extends Activity implements ColorPicker.OnColorChange
     protected void onDestroy() {
         // The image view must be released before its field is cleared, because the field is the
         // only reference available to this method.
-        imageView.release();
+        imageView.releaseResources();
         adView = null;
         imageStatus = null;
         imageView = null;

@@ -39,7 +39,7 @@ class CameraCaptureListener implements OnClickListener {
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(owner.activity.lastPath)));
 		owner.activity.startActivityForResult(caIntent,
-				BasicActivity.REQUEST_SAVE_IMAGE);
+				BasicActivity.cameraRequestCode);
 		// The dialog closes right after the camera is launched.
 		d.cancel();
 	}

@@ -51,11 +51,11 @@ class CapturedImageLoadTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// The toast appears only for status NO_IMAGE, after which status gets a different string.
-		if (activity.imageView.status == "NO_IMAGE") {
+		if (activity.imageView.imagePath == "NO_IMAGE") {
 			Toast.makeText(BasicActivity.activityContext,
 					"Can't open this image, default loaded", Toast.LENGTH_LONG)
 					.show();
-			activity.imageView.status = "NO IMAGE";
+			activity.imageView.imagePath = "NO IMAGE";
 		}
 	}
 }

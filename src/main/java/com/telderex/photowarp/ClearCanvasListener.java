@@ -12,9 +12,9 @@ class ClearCanvasListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (activity.imageView.maskBitmap != null) {
+		if (activity.imageView.strokeLayer != null) {
 			// Color.BLACK & 0 is 0, which is fully transparent. The mask is skipped when null.
-			activity.imageView.maskBitmap.eraseColor(Color.BLACK & 0);
+			activity.imageView.strokeLayer.eraseColor(Color.BLACK & 0);
 			activity.imageView.invalidate();
 		}
 

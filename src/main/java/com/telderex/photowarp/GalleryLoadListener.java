@@ -20,11 +20,11 @@ class GalleryLoadListener implements OnClickListener {
 		owner.activity.imageView.setBitmap(false);
 		// The toast appears only for status NO_IMAGE. Status is then replaced with a different
 		// string.
-		if (owner.activity.imageView.status == "NO_IMAGE") {
+		if (owner.activity.imageView.imagePath == "NO_IMAGE") {
 			Toast.makeText(BasicActivity.activityContext,
 					"Can't open this image, default loaded", Toast.LENGTH_LONG)
 					.show();
-			owner.activity.imageView.status = "NO IMAGE";
+			owner.activity.imageView.imagePath = "NO IMAGE";
 		}
 		d.cancel();
 	}

@@ -23,7 +23,7 @@ class ImageGestureListener implements TransformListener
 	 {
 	  if (view.tapListener != null)
 	  {
-	   view.tapListener.onTouchStart();
+	   view.tapListener.onChanged();
 	  }
 	 }
 	 

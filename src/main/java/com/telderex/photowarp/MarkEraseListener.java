@@ -12,10 +12,10 @@ class MarkEraseListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (activity.imageView.maskBitmap != null) {
+		if (activity.imageView.strokeLayer != null) {
 			// Fills the entire mask blue, then turns erase mode on through the button if it is
 			// off.
-			activity.imageView.maskBitmap.eraseColor(Color.BLUE);
+			activity.imageView.strokeLayer.eraseColor(Color.BLUE);
 			if (!activity.imageView.eraseMode) {
 				activity.eraseButton.performClick();
 			}

@@ -11,13 +11,13 @@ class ModeEightClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The old mode is kept for switchPreset. Full-size modes run update(true, true) before
+		// The old mode is kept for switchPreset. Full-size modes run applyEffect(true, true) before
 		// refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 8;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -11,13 +11,13 @@ class ModeElevenClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The previous mode is saved for switchPreset. Full-size modes call update(true, true)
+		// The previous mode is saved for switchPreset. Full-size modes call applyEffect(true, true)
 		// before refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 11;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -11,13 +11,13 @@ class ModeNineClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The previous mode is captured for switchPreset. Full-size modes run update(true, true)
+		// The previous mode is captured for switchPreset. Full-size modes run applyEffect(true, true)
 		// before refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 9;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -11,13 +11,13 @@ class ModeTenClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The old mode is kept for switchPreset. As a full-size mode, update(true, true) precedes
+		// The old mode is kept for switchPreset. As a full-size mode, applyEffect(true, true) precedes
 		// refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 10;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -11,13 +11,13 @@ class ModeThreeClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The old mode is kept for switchPreset. Full-size modes also call update(true, true)
+		// The old mode is kept for switchPreset. Full-size modes also call applyEffect(true, true)
 		// before refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 3;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -11,13 +11,13 @@ class ModeTwelveClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// The previous mode goes to switchPreset. As a full-size mode, update(true, true) runs
+		// The previous mode goes to switchPreset. As a full-size mode, applyEffect(true, true) runs
 		// before refresh.
 		int p = BasicActivity.currentMode;
 		BasicActivity.currentMode = 12;
 		BasicActivity.isFullSize = true;
 		activity.switchPreset(BasicActivity.currentMode, p);
-		activity.imageView.update(true, true);
+		activity.imageView.applyEffect(true, true);
 		activity.imageView.refresh();
 	}
 }

@@ -14,8 +14,8 @@ class PresetAngle11Listener implements OnClickListener {
 		// Hardness button 1 goes with strength 1.0's middle step, 0.5, matching the 17 and 30
 		// presets.
 		activity.updateHardnessButtons(1);
-		activity.imageView.angles[1] = 11;
-		activity.imageView.strength = 0.5f;
-		activity.imageView.update(false, true);
+		activity.imageView.filterParams[1] = 11;
+		activity.imageView.initialScale = 0.5f;
+		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -13,8 +13,8 @@ class PresetAngle16Listener implements OnClickListener {
 	public void onClick(View v) {
 		// Hardness button 0 goes with strength 1.0, matching the 0 preset.
 		activity.updateHardnessButtons(0);
-		activity.imageView.angles[1] = 16;
-		activity.imageView.strength = 1.0f;
-		activity.imageView.update(false, true);
+		activity.imageView.filterParams[1] = 16;
+		activity.imageView.initialScale = 1.0f;
+		activity.imageView.applyEffect(false, true);
 	}
 }

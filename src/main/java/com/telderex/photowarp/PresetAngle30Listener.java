@@ -13,8 +13,8 @@ class PresetAngle30Listener implements OnClickListener {
 	public void onClick(View v) {
 		// Hardness button 1 goes with strength 0.5, as in the 11 and 17 presets.
 		activity.updateHardnessButtons(1);
-		activity.imageView.angles[1] = 30;
-		activity.imageView.strength = 0.5f;
-		activity.imageView.update(false, true);
+		activity.imageView.filterParams[1] = 30;
+		activity.imageView.initialScale = 0.5f;
+		activity.imageView.applyEffect(false, true);
 	}
 }

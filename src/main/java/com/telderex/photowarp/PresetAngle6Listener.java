@@ -13,8 +13,8 @@ class PresetAngle6Listener implements OnClickListener {
 	public void onClick(View v) {
 		// Hardness button 2 goes with strength 0.0, matching the 8 preset.
 		activity.updateHardnessButtons(2);
-		activity.imageView.angles[1] = 6;
-		activity.imageView.strength = 0.0f;
-		activity.imageView.update(false, true);
+		activity.imageView.filterParams[1] = 6;
+		activity.imageView.initialScale = 0.0f;
+		activity.imageView.applyEffect(false, true);
 	}
 }

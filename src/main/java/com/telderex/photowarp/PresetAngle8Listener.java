@@ -13,8 +13,8 @@ class PresetAngle8Listener implements OnClickListener {
 	public void onClick(View v) {
 		// Hardness button 2 goes with strength 0.0, matching the 6 preset.
 		activity.updateHardnessButtons(2);
-		activity.imageView.angles[1] = 8;
-		activity.imageView.strength = 0.0f;
-		activity.imageView.update(false, true);
+		activity.imageView.filterParams[1] = 8;
+		activity.imageView.initialScale = 0.0f;
+		activity.imageView.applyEffect(false, true);
 	}
 }

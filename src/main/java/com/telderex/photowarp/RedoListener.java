@@ -13,7 +13,7 @@ class RedoListener implements OnClickListener {
 	public void onClick(View v) {
 		// False here and true in UndoListener. applyPreview runs before invalidate so the redraw
 		// shows it.
-		activity.imageView.stepHistory(false);
+		activity.imageView.rotate(false);
 		activity.applyPreview();
 		activity.imageView.invalidate();
 	}

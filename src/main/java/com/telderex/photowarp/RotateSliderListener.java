@@ -15,8 +15,8 @@ class RotateSliderListener implements SeekBar.OnSeekBarChangeListener {
 		float dx = seekBar.getProgress();
 		// Maps progress 0..1000 to -360..360 degrees, so 500 gives 0. The formula assumes a max of
 		// 1000.
-		activity.imageView.angles[1] = -360 + (dx * 720) / 1000;
-		activity.imageView.render(false);
+		activity.imageView.filterParams[1] = -360 + (dx * 720) / 1000;
+		activity.imageView.updateSelectionAngle(false);
 	}
 
 	@Override
@@ -26,8 +26,8 @@ class RotateSliderListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		float dx = seekBar.getProgress();
-		activity.imageView.angles[1] = -360 + (dx * 720) / 1000;
-		// render(true) only on release; dragging uses render(false).
-		activity.imageView.render(true);
+		activity.imageView.filterParams[1] = -360 + (dx * 720) / 1000;
+		// updateSelectionAngle(true) only on release; dragging uses updateSelectionAngle(false).
+		activity.imageView.updateSelectionAngle(true);
 	}
 }

@@ -12,7 +12,7 @@ class SelectFirstOptionListener implements OnClickListener {
 
 	public void onClick(View v) {
 		// Size button 0 pairs with bigSize. refresh redraws at the new size.
-		activity.imageView.size = BasicActivity.bigSize;
+		activity.imageView.brushSize = BasicActivity.bigSize;
 		activity.updateSizeButtons(0);
 		activity.imageView.refresh();
 	}

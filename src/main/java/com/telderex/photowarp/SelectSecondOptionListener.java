@@ -12,7 +12,7 @@ class SelectSecondOptionListener implements OnClickListener {
 
 	public void onClick(View v) {
 		// Size button 1 pairs with smallSize. refresh redraws at the new size.
-		activity.imageView.size = BasicActivity.smallSize;
+		activity.imageView.brushSize = BasicActivity.smallSize;
 		activity.updateSizeButtons(1);
 		activity.imageView.refresh();
 	}

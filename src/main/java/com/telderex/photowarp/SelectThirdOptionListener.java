@@ -12,7 +12,7 @@ class SelectThirdOptionListener implements OnClickListener {
 
 	public void onClick(View v) {
 		// Size button 2 pairs with microSize. refresh redraws at the new size.
-		activity.imageView.size = BasicActivity.microSize;
+		activity.imageView.brushSize = BasicActivity.microSize;
 		activity.updateSizeButtons(2);
 		activity.imageView.refresh();
 	}

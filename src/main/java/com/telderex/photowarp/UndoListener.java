@@ -13,7 +13,7 @@ class UndoListener implements OnClickListener {
 	public void onClick(View v) {
 		// True here and false in RedoListener. applyPreview runs before invalidate so the redraw
 		// shows it.
-		activity.imageView.stepHistory(true);
+		activity.imageView.rotate(true);
 		activity.applyPreview();
 		activity.imageView.invalidate();
 	}

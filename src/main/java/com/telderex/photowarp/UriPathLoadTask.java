@@ -63,11 +63,11 @@ class UriPathLoadTask extends AsyncTask<Uri, Void, Void> {
 		if (pd != null) {
 			pd.dismiss();
 		}
-		if (activity.imageView.status == "NO_IMAGE") {
+		if (activity.imageView.imagePath == "NO_IMAGE") {
 			Toast.makeText(BasicActivity.activityContext,
 					"Can't open this image, default loaded", Toast.LENGTH_LONG)
 					.show();
-			activity.imageView.status = "NO IMAGE";
+			activity.imageView.imagePath = "NO IMAGE";
 		}
 	}
 }
