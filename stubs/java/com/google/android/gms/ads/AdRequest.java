@@ -1,0 +1,13 @@
+// Stand-in for the ad service's AdRequest: carries nothing, since no ad is ever fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
