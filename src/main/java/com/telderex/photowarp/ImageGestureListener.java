@@ -49,10 +49,10 @@ class ImageGestureListener implements TransformListener
 			  else
 			  {
 					/*right*/
-					if (view.offsetX>view.zoom*vWidth/2-view.bitmapWidth/2)
+					if (view.offsetX>view.zoom*view.bitmapWidth/2-vWidth/2)
 						view.offsetX=view.zoom*view.bitmapWidth/2-vWidth/2;
 					/*left*/
-					if (view.offsetX<-view.zoom*vWidth/2+view.bitmapWidth/2)
+					if (view.offsetX<-view.zoom*view.bitmapWidth/2+vWidth/2)
 						view.offsetX=vWidth/2+(-view.zoom * view.bitmapWidth / 2);
 			  }
 			  if (view.bitmapHeight*view.zoom/2<=vHeight/2)
@@ -120,10 +120,10 @@ class ImageGestureListener implements TransformListener
 			else
 			{
 				/*right*/
-				if (view.offsetX>view.zoom*vWidth/2-view.bitmapWidth/2)
+				if (view.offsetX>view.zoom*view.bitmapWidth/2-vWidth/2)
 					view.offsetX=view.zoom*view.bitmapWidth/2-vWidth/2;
 				/*left*/
-				if (view.offsetX<-view.zoom*vWidth/2+view.bitmapWidth/2)
+				if (view.offsetX<-view.zoom*view.bitmapWidth/2+vWidth/2)
 					view.offsetX=vWidth/2+(-view.zoom * view.bitmapWidth / 2);
 			}
 			if (view.bitmapHeight*view.zoom/2<=vHeight/2)
