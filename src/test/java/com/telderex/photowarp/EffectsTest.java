@@ -24,7 +24,7 @@ public class EffectsTest {
   @Before
   public void start() throws Exception {
     host = new Host();
-    photo = Host.image(folder.getRoot(), "photo.png");
+    photo = Host.image(folder.getRoot(), "photo.png", 320, 240);
   }
 
   /** Counts the pixels of the 320x240 image that differ, within [from, to) of the distance. */

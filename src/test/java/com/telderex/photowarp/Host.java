@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 class Host {
   final PausedExecutorService background = new PausedExecutorService();
+  final ActivityController<BasicActivity> controller;
   final BasicActivity activity;
 
   Host() {
@@ -31,7 +33,8 @@ class Host {
     BasicActivity.isFullSize = false;
     BasicActivity.colors = new int[] {-16777216, -16777080, -1};
     ShadowPausedAsyncTask.overrideExecutor(background);
-    activity = Robolectric.buildActivity(BasicActivity.class).setup().get();
+    controller = Robolectric.buildActivity(BasicActivity.class).setup();
+    activity = controller.get();
     settle();
   }
 
@@ -75,12 +78,12 @@ class Host {
     event.recycle();
   }
 
-  /** A 320x240 image whose every pixel differs from its neighbours, saved as a PNG file. */
-  static File image(File dir, String name) throws Exception {
-    Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-    for (int y = 0; y < 240; y++) {
-      for (int x = 0; x < 320; x++) {
-        b.setPixel(x, y, 0xff000000 | (x * 255 / 320) << 16 | (y * 255 / 240) << 8 | ((x * 7 + y * 13) & 0xff));
+  /** An image whose every pixel differs from its neighbours, saved as a PNG file. */
+  static File image(File dir, String name, int w, int h) throws Exception {
+    Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        b.setPixel(x, y, 0xff000000 | (x * 255 / w) << 16 | (y * 255 / h) << 8 | ((x * 7 + y * 13) & 0xff));
       }
     }
     File file = new File(dir, name);
