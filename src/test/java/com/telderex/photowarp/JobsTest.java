@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +30,7 @@ import android.widget.PopupMenu;
 import com.google.android.gms.ads.InterstitialAd;
 import com.telderex.photowarp.ColorPicker.ColorPickerPanelView;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class JobsTest {
     host.click(R.id.btnLoad);
     host.dialog().findViewById(R.id.btnRestart).performClick();
     host.settle();
-    assertTrue(java.util.Arrays.equals(loaded, host.pixels()));
+    assertTrue(Arrays.equals(loaded, host.pixels()));
 
     File broken = folder.newFile("broken.png");
     Gallery.path = broken.getAbsolutePath();
@@ -124,12 +126,13 @@ public class JobsTest {
     File target = new File(activity.lastPath);
     assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoWarp"), target.getParentFile());
     assertEquals(Uri.fromFile(target), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-    // The camera writes its photo where it was asked to.
-    Host.image(target.getParentFile(), target.getName(), 280, 210);
+    // The camera writes its photo where it was asked to; it is scaled down to the screen's width.
+    Host.image(target.getParentFile(), target.getName(), 640, 480);
     shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     host.settle();
     assertEquals(activity.lastPath, activity.imageStatus);
-    assertEquals(280, activity.imageView.sourceBitmap.getWidth());
+    assertEquals(320, activity.imageView.sourceBitmap.getWidth());
+    assertEquals(240, activity.imageView.sourceBitmap.getHeight());
   }
 
   @Test
@@ -183,10 +186,10 @@ public class JobsTest {
     File results = new File(Environment.getExternalStorageDirectory(), "PhotoWarp/PhotoWarpResults");
     File[] saved = results.listFiles();
     assertEquals(1, saved.length);
-    Bitmap png = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+    Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
     int[] written = new int[320 * 240];
     png.getPixels(written, 0, 320, 0, 0, 320, 240);
-    assertTrue(java.util.Arrays.equals(shown, written));
+    assertTrue(Arrays.equals(shown, written));
     assertEquals(1, shows[0]);
     assertTrue(activity.interstitialAd.isLoaded());
     dialog.findViewById(R.id.btnSave).performClick();
@@ -231,7 +234,7 @@ public class JobsTest {
     int picked = newPanel.getColor();
     assertNotEquals(BasicActivity.colors[1], picked);
     float[] hsv = new float[3];
-    android.graphics.Color.colorToHSV(picked, hsv);
+    Color.colorToHSV(picked, hsv);
     assertTrue(hsv[1] > 0.8f && hsv[2] > 0.8f);
 
     oldPanel.performClick();
