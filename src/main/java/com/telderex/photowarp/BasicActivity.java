@@ -31,7 +31,8 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
      * 1, 2, 6 and 7.
      */
     public static boolean isBrushMode;
-    // True in the brush modes, where strokes mark where the effect goes; false in modes 0, 1, 2, 6 and 7
+    // True in the brush modes, where strokes mark where the effect goes; false in modes 0, 1,
+    // 2, 6 and 7, where the effect fills a disc.
     static boolean isFullSize;
     public static int galleryRequestCode = 1;
     public static int cameraRequestCode = 2;
