@@ -115,16 +115,15 @@ JNIEXPORT void JNICALL Java_com_dralavio_Api_inout(JNIEnv *env, jclass cls, jint
     DROP(in); KEEP(out);
 }
 
-/* Each pixel is taken from a random neighbour up to hl * vl pixels away. */
+/* Each pixel is taken from a random neighbour up to hl pixels sideways and vl pixels up or down. */
 JNIEXPORT void JNICALL Java_com_dralavio_Api_diffuse(JNIEnv *env, jclass cls, jintArray out,
         jintArray in, jint w, jint h, jfloat hl, jfloat vl) {
     OPEN(out); OPEN(in);
     unsigned seed = 1;
-    float scale = hl * vl;
     for (int y = 0; y < h; y++) {
         for (int x = 0; x < w; x++) {
-            float a = frand(&seed) * 2 * PI, d = frand(&seed) * scale;
-            out_p[y * w + x] = sample(in_p, w, h, x + d * cosf(a), y + d * sinf(a));
+            float a = frand(&seed) * 2 * PI, d = frand(&seed);
+            out_p[y * w + x] = sample(in_p, w, h, x + d * hl * cosf(a), y + d * vl * sinf(a));
         }
     }
     DROP(in); KEEP(out);

@@ -136,7 +136,7 @@ public class BitmapFilters {
     int[] pixels = new int[w * h];
     mForeground.getPixels(pixels, 0, w, 0, 0, w, h);
     int[] data = new int[w * h];
-    Api.diffuse(data, pixels, w, h, vLength, hLength);
+    Api.diffuse(data, pixels, w, h, hLength, vLength);
     Bitmap result = Bitmap.createBitmap(data, w, h, Bitmap.Config.ARGB_8888);
     return result;
   }

@@ -64,6 +64,15 @@ public class EffectsTest {
     return sum;
   }
 
+  /** The largest change of one channel (16 red, 8 green) between two images. */
+  static int most(int[] a, int[] b, int shift) {
+    int most = 0;
+    for (int i = 0; i < a.length; i++) {
+      most = Math.max(most, Math.abs((a[i] >> shift & 0xff) - (b[i] >> shift & 0xff)));
+    }
+    return most;
+  }
+
   @Test
   public void discEffectsChangeOnlyTheDiscATouchPlaced() {
     // button, slider, progress: twirl angle, pinch amount, marble x scale, ripple x amplitude
@@ -114,6 +123,10 @@ public class EffectsTest {
     int[] diffused = host.pixels();
     assertTrue(changedRows(loaded, diffused, 0, 6) > 1000);
     assertTrue(changedRows(loaded, diffused, 100, 1000) > 1000);
+    // Diffuse scatters along a row by its strength and at most a row up or down: red follows x,
+    // green follows y.
+    assertTrue(most(loaded, diffused, 16) > 8);
+    assertTrue(most(loaded, diffused, 8) <= 2);
     // Apply left erase mode through the erase button.
     assertEquals(false, host.activity.imageView.eraseMode);
     host.click(R.id.efbtn26);
