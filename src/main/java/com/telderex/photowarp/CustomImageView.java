@@ -479,8 +479,8 @@ public class CustomImageView extends ImageView {
 					// Downscale if the bitmap exceeds the pixel budget
 					if (modifiedWidth * modifiedHeight * 4 > pixelBudget) // 4 bytes/pixel
 					{
-						// Compute downscale to match pixel budget
-						downscale = modifiedWidth * modifiedHeight * 4 / (float) pixelBudget;
+						// Compute downscale to match pixel budget: each side by the root of the area ratio
+						downscale = (float) Math.sqrt(modifiedWidth * modifiedHeight * 4 / (float) pixelBudget);
 						modifiedWidth /= downscale;
 						modifiedHeight /= downscale; 
 					}
@@ -1412,7 +1412,7 @@ public class CustomImageView extends ImageView {
 			strokeLayer = null;
 		} 
 
-		if(path == "NO IMAGE")
+		if("NO IMAGE".equals(path))
 		{
 			sourceBitmap = null;
 		}

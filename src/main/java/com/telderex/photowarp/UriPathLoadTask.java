@@ -40,13 +40,17 @@ class UriPathLoadTask extends AsyncTask<Uri, Void, Void> {
 			MediaStore.Images.Media.DATA
 		};
 
-		// Reads the DATA column. A null cursor or an empty result makes the calls below throw.
+		// Reads the DATA column. With no cursor, row or column the path stays empty, which fails to
+		// load and shows the toast.
 		Cursor cursor = activity.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		boolean hasRow = cursor.moveToFirst();
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : "";
 		cursor.close();
 		path = picturePath;
 		return null;

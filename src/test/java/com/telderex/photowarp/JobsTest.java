@@ -29,6 +29,8 @@ import android.view.View;
 import android.widget.PopupMenu;
 import com.google.android.gms.ads.InterstitialAd;
 import com.telderex.photowarp.ColorPicker.ColorPickerPanelView;
+import com.telderex.photowarp.gesture.TransformListener;
+import com.telderex.photowarp.gesture.TransformTouchListener;
 import java.io.File;
 import java.util.Arrays;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,7 @@ public class JobsTest {
     activity = host.activity;
   }
 
-  /** Plays the gallery: every Uri it is asked about has the file path it was given. */
+  /** Plays the gallery: every Uri it is asked about has the file path it was given, or no row. */
   public static class Gallery extends ContentProvider {
     static String path;
 
@@ -63,7 +66,7 @@ public class JobsTest {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
       MatrixCursor cursor = new MatrixCursor(projection);
-      cursor.addRow(new Object[] {path});
+      if (path != null) cursor.addRow(new Object[] {path});
       return cursor;
     }
 
@@ -114,6 +117,14 @@ public class JobsTest {
     host.settle();
     assertEquals("Can't open this image, default loaded", ShadowToast.getTextOfLatestToast());
     assertEquals(0xff607d8b, activity.imageView.sourceBitmap.getPixel(100, 75));
+
+    // A Uri the gallery has no row for gets the same toast, and the progress dialog closes.
+    Gallery.path = null;
+    shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    host.settle();
+    assertEquals(2, ShadowToast.shownToastCount());
+    assertFalse(host.dialog().isShowing());
+    assertEquals(0xff607d8b, activity.imageView.sourceBitmap.getPixel(100, 75));
   }
 
   @Test
@@ -133,6 +144,18 @@ public class JobsTest {
     assertEquals(activity.lastPath, activity.imageStatus);
     assertEquals(320, activity.imageView.sourceBitmap.getWidth());
     assertEquals(240, activity.imageView.sourceBitmap.getHeight());
+  }
+
+  @Test
+  @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+  public void aPhotoOverTheMemoryBudgetIsScaledDownToTheBudgetNotBelow() throws Exception {
+    // Fitted to the 1080-wide screen it would be 1080x1440, 6.2 MB at 4 bytes a pixel.
+    host.load(Host.image(folder.getRoot(), "portrait.png", 1500, 2000));
+    Bitmap shown = activity.imageView.sourceBitmap;
+    long bytes = shown.getWidth() * shown.getHeight() * 4L;
+    assertTrue(bytes <= activity.imageView.pixelBudget);
+    assertTrue(bytes > activity.imageView.pixelBudget * 0.99);
+    assertEquals(1080, shown.getWidth() * activity.imageView.displayScale, 2f);
   }
 
   @Test
@@ -318,6 +341,28 @@ public class JobsTest {
     assertEquals(5 * 100 - halfView, view.offsetX, 0.5f);
     host.touch(160, 235, 160 - 2000 * view.displayScale, 235);
     assertEquals(-(5 * 100 - halfView), view.offsetX, 0.5f);
+    // Zooming out from there keeps the image's right edge at the view's.
+    pinch(100, 40);
+    assertEquals(2f, view.zoom, 0.01f);
+    assertEquals(-(2 * 100 - halfView), view.offsetX, 0.5f);
+  }
+
+  @Test
+  public void aCancelledTouchEndsTheGestureAsALiftDoes() {
+    int[] ends = {0};
+    TransformTouchListener touches = new TransformTouchListener(1);
+    touches.setListener(new TransformListener() {
+      @Override public void onTouchStart() {}
+      @Override public void onScale(float scaleFactor) {}
+      @Override public void onDown(float x, float y) {}
+      @Override public void onDrag(int dx, int dy, float px, float py, float x, float y) {}
+      @Override public void onTouchEnd() { ends[0]++; }
+    });
+    long t = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL}) {
+      touches.onTouch(activity.imageView, MotionEvent.obtain(t, t, action, 10, 10 + action, 0));
+    }
+    assertEquals(1, ends[0]);
   }
 
   @Test

@@ -78,6 +78,7 @@ public class TransformTouchListener implements View.OnTouchListener {
             }
 
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             mode = INVALID;
