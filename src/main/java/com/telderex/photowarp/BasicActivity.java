@@ -594,7 +594,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
         imageStatus = "NO IMAGE";
         adView = (AdView) findViewById(R.id.ad_frame);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("@strings/admob_publisher_id_fullscreen");
+        interstitialAd.setAdUnitId(getString(R.string.admob_publisher_id_fullscreen));
         interstitialAd.setAdListener(new InterstitialAdListener(this));
         loadInterstitialAd();
         imageView = (CustomImageView) findViewById(R.id.viewImage);
