@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -40,7 +41,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
      * This array is static, so every instance of the activity shares it and it outlives the
      * activity. It is indexed by colorIndex and written from the color picker in mode 10.
      */
-    static int[] colors = {-16777216, -16777080, -1};
+    static int[] colors = {Color.BLACK, -16777080, Color.WHITE};
     /**
      * savedBrushSizes uses these values as per-mode defaults, and switchPreset compares brush
      * sizes against them exactly.
@@ -529,12 +530,11 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The gallery branch needs the returned intent because the image
-        // URI comes from it.
-        if (requestCode == galleryRequestCode && resultCode == -1 && intent != null) {
+        // The gallery branch needs the returned intent because the image URI comes from it.
+        if (requestCode == galleryRequestCode && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             new UriPathLoadTask(this).execute(new Uri[]{data});
-        } else if (requestCode == cameraRequestCode && resultCode == -1) {
+        } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             new CapturedImageLoadTask(this).execute(new Void[0]);
         }
     }

@@ -21,7 +21,7 @@ class CameraCaptureListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Intent caIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent caIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File cameraFolder = new File(
 				Environment.getExternalStorageDirectory() + "/PhotoWarp/");
 		// mkdirs does nothing when the folder already exists.

@@ -13,8 +13,8 @@ class ClearCanvasListener implements OnClickListener {
 
 	public void onClick(View v) {
 		if (activity.imageView.strokeLayer != null) {
-			// Color.BLACK & 0 is 0, which is fully transparent. The mask is skipped when null.
-			activity.imageView.strokeLayer.eraseColor(Color.BLACK & 0);
+			// The mask is cleared to transparent; it is skipped when null.
+			activity.imageView.strokeLayer.eraseColor(Color.TRANSPARENT);
 			activity.imageView.invalidate();
 		}
 

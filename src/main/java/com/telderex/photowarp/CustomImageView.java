@@ -1199,7 +1199,7 @@ public class CustomImageView extends ImageView {
 			if(canvas != null && viewBitmap != null && viewCanvas != null)
 			{
 				// The viewport is cleared each frame, since every layer is redrawn into it.
-				viewBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+				viewBitmap.eraseColor(Color.TRANSPARENT);
 				drawMatrix.reset();
 
 				// Selection outline

@@ -136,7 +136,7 @@ public class ResultImageView extends ImageView {
       }
       
       // Cleared to transparent each frame so the previous frame does not show through.
-      resultBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+      resultBitmap.eraseColor(Color.TRANSPARENT);
       
       // Assumes the drawable is a BitmapDrawable. Any other type throws ClassCastException.
       Bitmap b = ((BitmapDrawable) this.getDrawable()).getBitmap();

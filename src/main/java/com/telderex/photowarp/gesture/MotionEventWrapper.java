@@ -17,7 +17,7 @@ public class MotionEventWrapper {
     public static MotionEventWrapper create(MotionEvent event) {
         // Per-pointer MotionEvent getters exist only from API level 5 on; older platforms get this
         // single-pointer base class.
-        return (Build.VERSION.SDK_INT >= 5) ? new MultiTouchMotionEvent(event)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) ? new MultiTouchMotionEvent(event)
                 : new MotionEventWrapper(event);
     }
 
