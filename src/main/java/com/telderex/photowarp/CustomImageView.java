@@ -274,12 +274,12 @@ public class CustomImageView extends ImageView {
 				if(aspectRatio<rr) // need to fill empty space conforming to screen ratio
 				{
 					viewportWidth = width;
-					viewportHeight = (int)((float) viewportWidth / aspectRatio);					
+					viewportHeight = (int)(viewportWidth / aspectRatio);					
 				}
 				else
 				{
 					viewportHeight = height;
-					viewportWidth = (int) ((float) viewportHeight * aspectRatio);					
+					viewportWidth = (int) (viewportHeight * aspectRatio);					
 				}
 
 				viewBitmap = Bitmap.createBitmap(viewportWidth, viewportHeight, Config.ARGB_8888);
@@ -298,7 +298,7 @@ public class CustomImageView extends ImageView {
 					viewRect.left = 0;
 					viewRect.right = width*displayScale;
 
-					imageRect.top = (float) viewportHeight/ 2.0f - (float) height/ 2.0f;
+					imageRect.top = viewportHeight/ 2.0f - height/ 2.0f;
 					imageRect.bottom = imageRect.top + height;
 
 					viewRect.top = (screenHeight - viewportHeight*displayScale)/ 2.0f;
@@ -311,7 +311,7 @@ public class CustomImageView extends ImageView {
 					imageRect.bottom = height;
 					displayScale = downscale*fitScale;
 
-					imageRect.left = (float) viewportWidth/ 2.0f - (float) width/ 2.0f;
+					imageRect.left = viewportWidth/ 2.0f - width/ 2.0f;
 					imageRect.right = imageRect.left + width;
 
 					viewRect.left = (screenWidth - viewportWidth*displayScale)/ 2.0f;
@@ -450,8 +450,8 @@ public class CustomImageView extends ImageView {
 						else
 						{
 							// Screen wider than image
-							modifiedWidth = (int) options.outWidth;
-							modifiedHeight = (int) options.outHeight;
+							modifiedWidth = options.outWidth;
+							modifiedHeight = options.outHeight;
 							// A smaller image keeps its native size, and fitScale enlarges it at
 							// display time. A 540-wide image on a 1080-wide screen gives 2.0.
 							fitScale = CustomImageView.screenWidth/ options.outWidth;
@@ -470,8 +470,8 @@ public class CustomImageView extends ImageView {
 						else
 						{
 							// Screen taller than image
-							modifiedHeight = (int) options.outHeight;
-							modifiedWidth = (int) options.outWidth;
+							modifiedHeight = options.outHeight;
+							modifiedWidth = options.outWidth;
 							fitScale = screenHeight/ options.outHeight;
 						}				
 					}
@@ -893,7 +893,7 @@ public class CustomImageView extends ImageView {
 			}
 
 			// The viewport region covers 1/zoom as many source pixels.
-			Bitmap source = cropAndScale(sourceBitmap, (int)((float)cropWidth/zoom), (int)((float)cropHeight/zoom), 
+			Bitmap source = cropAndScale(sourceBitmap, (int)(cropWidth/zoom), (int)(cropHeight/zoom), 
 					cropX, cropY, 1.0f);
 			Bitmap resized;
 
@@ -1218,9 +1218,9 @@ public class CustomImageView extends ImageView {
 					clearPaint.setStyle(Style.FILL);
 
 					// Selection dimensions
-					float width = (float)this.selection.width;
+					float width = this.selection.width;
 					int w = (int)(width/2f);
-					float height = (float)this.selection.height;
+					float height = this.selection.height;
 					int h = (int)(height/2f);
 
 					int croppedWidth = (int)(this.selection.width);

@@ -18,9 +18,9 @@ class LoadImageDialogListener implements OnClickListener {
 		Dialog d = new Dialog(activity);
 		d.setContentView(R.layout.dialog);
 		d.setTitle("Load from:");
-		Button btnCamera = (Button) d.findViewById(R.id.btnCamera);
-		Button btnGallery = (Button) d.findViewById(R.id.btnGallery);
-		Button btnDefault = (Button) d.findViewById(R.id.btnRestart);
+		Button btnCamera = d.findViewById(R.id.btnCamera);
+		Button btnGallery = d.findViewById(R.id.btnGallery);
+		Button btnDefault = d.findViewById(R.id.btnRestart);
 		btnCamera.setOnClickListener(new CameraCaptureListener(this, d));
 		btnGallery.setOnClickListener(new GalleryPickListener(this, d));
 		// btnRestart is wired to GalleryLoadListener, which loads imageStatus again.

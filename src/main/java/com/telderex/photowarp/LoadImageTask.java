@@ -2,7 +2,6 @@ package com.telderex.photowarp;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.widget.Button;
 import android.widget.Toast;
 
 /**
@@ -39,43 +38,43 @@ class LoadImageTask extends AsyncTask<Void, Void, Void>{
 		//Update buttons with current effect mode
 		switch(BasicActivity.currentMode){
 			case 12:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn82)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn82).performClick();
 				break;
 			case 11:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn26)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn26).performClick();
 				break;
 			case 10:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn15)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn15).performClick();
 				break;
 			case 9:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn11)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn11).performClick();
 				break;
 			case 8:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn80)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn80).performClick();
 				break;
 			case 7:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn9)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn9).performClick();
 				break;
 			case 6:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn8)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn8).performClick();
 				break;
 			case 5:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn6)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn6).performClick();
 				break;
 			case 3:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn4)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn4).performClick();
 				break;
 			case 2:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn24)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn24).performClick();
 				break;
 			case 1:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn2)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn2).performClick();
 				break;
 			case 0:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn1)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn1).performClick();
 				break;
 			case 13:
-				((Button) activity.toolbarScroll.findViewById(R.id.efbtn86)).performClick();
+				activity.toolbarScroll.findViewById(R.id.efbtn86).performClick();
 				break;
 		}
 	}

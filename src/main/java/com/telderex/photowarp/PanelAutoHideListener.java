@@ -16,7 +16,7 @@ class PanelAutoHideListener implements OnChangeListener {
 		if (activity.sizeIndex == 1) {
 			activity.sizeIndex = 0;
 			activity.toolbarScroll.setVisibility(View.GONE);
-			ImageView iv = (ImageView) activity.findViewById(R.id.viewDropFrames);
+			ImageView iv = activity.findViewById(R.id.viewDropFrames);
 			iv.setImageResource(R.drawable.list);
 		}
 		// The options bar is handled only while visible, using the same rule for hardnessIndex.
@@ -24,7 +24,7 @@ class PanelAutoHideListener implements OnChangeListener {
 			if (activity.hardnessIndex == 1) {
 				activity.hardnessIndex = 0;
 				activity.optionsBar.setVisibility(View.GONE);
-				ImageView iv = (ImageView) activity.findViewById(R.id.viewDropOptions);
+				ImageView iv = activity.findViewById(R.id.viewDropOptions);
 				iv.setImageResource(R.drawable.list2);
 			}
 		}

@@ -82,10 +82,10 @@ public class ResultImageView extends ImageView {
       resultCanvas = new Canvas(resultBitmap);
 
       Drawable d = this.getDrawable();
-      float wdx = (float) d.getIntrinsicWidth();
-      float hdx = (float) d.getIntrinsicHeight();      
-      float wix = (float) getWidth();
-      float hix = (float) getHeight();
+      float wdx = d.getIntrinsicWidth();
+      float hdx = d.getIntrinsicHeight();      
+      float wix = getWidth();
+      float hix = getHeight();
 
       float imPar = wdx/hdx;
       float retPar = wix/hix;

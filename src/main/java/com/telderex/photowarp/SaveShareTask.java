@@ -60,9 +60,9 @@ class SaveShareTask extends AsyncTask<Void, Void, Void>{
 		// nothing.
 		resultDialog.setContentView(R.layout.save_one);
 		resultDialog.setTitle("Save & Share");
-		resultView=(ResultImageView)resultDialog.findViewById(R.id.imageView1);
-		saveButton=(Button)resultDialog.findViewById(R.id.btnSave);
-		shareButton=(Button)resultDialog.findViewById(R.id.btnShare);
+		resultView=resultDialog.findViewById(R.id.imageView1);
+		saveButton=resultDialog.findViewById(R.id.btnSave);
+		shareButton=resultDialog.findViewById(R.id.btnShare);
 		// The fixed "1" makes resultPath the same on every run.
 		resultPath=Environment.getExternalStorageDirectory()+"/PhotoWarp/Temp/result"+1+".png";
 		saveButton.setOnClickListener(new SaveClickListener(this));

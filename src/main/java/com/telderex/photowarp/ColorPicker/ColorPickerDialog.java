@@ -76,9 +76,9 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
 
         setContentView(layout);
         setTitle("Choose Color:");
-        colorPickerView = (ColorPickerView) layout.findViewById(R.id.color_picker_view);
-        oldColorPanel = (ColorPickerPanelView) layout.findViewById(R.id.old_color_panel);
-        newColorPanel = (ColorPickerPanelView) layout.findViewById(R.id.new_color_panel);
+        colorPickerView = layout.findViewById(R.id.color_picker_view);
+        oldColorPanel = layout.findViewById(R.id.old_color_panel);
+        newColorPanel = layout.findViewById(R.id.new_color_panel);
 
         ((LinearLayout) oldColorPanel.getParent()).setPadding(
                 Math.round(colorPickerView.getDrawingOffset()),

@@ -111,7 +111,7 @@ public class TransformTouchListener implements View.OnTouchListener {
                 if (newSpan > 10) {
                     // There is a finite distance between the fingers.
                     // Change of the span, weighted by the sensitivity
-                    float dScale = (float) (Math.abs(newSpan - span) * sensitivity);
+                    float dScale = Math.abs(newSpan - span) * sensitivity;
                     if (scaling || (dScale >= 0)) {
                         // A zoom action is now in progress
                         scaling = true;
