@@ -98,9 +98,9 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
     private Button applyButton;
     private Button fullButton;
     private Button cancelButton;
-    String imageStatus = "";
-    int hardnessIndex = 2;
-    int sizeIndex = 2;
+    String imagePath = "";
+    int optionsBarState = 2;
+    int toolbarState = 2;
     String lastPath = "";
     boolean isRunning = false;
     // Filter parameters remembered per effect mode
@@ -297,7 +297,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
         savedParams[oldMode][7] = imageView.filterParams[7];
         savedParams[oldMode][8] = imageView.filterParams[8];
         savedBrushSizes[oldMode] = imageView.brushSize;
-        savedHardness[oldMode] = imageView.initialScale;
+        savedHardness[oldMode] = imageView.hardness;
         imageView.filterParams[0] = savedParams[newMode][0];
         imageView.filterParams[1] = savedParams[newMode][1];
         imageView.filterParams[2] = savedParams[newMode][2];
@@ -308,7 +308,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
         imageView.filterParams[7] = savedParams[newMode][7];
         imageView.filterParams[8] = savedParams[newMode][8];
         imageView.brushSize = savedBrushSizes[newMode];
-        imageView.initialScale = savedHardness[newMode];
+        imageView.hardness = savedHardness[newMode];
         // Every option panel is hidden first, and then the switch below shows only what the new
         // mode uses. A mode that has no case, such as 4, therefore keeps only the apply button and
         // the options toggle.
@@ -329,11 +329,11 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
         findViewById(R.id.textViewHardness).setVisibility(View.VISIBLE);
         // Hardness is matched by exact float equality. Only 1.0, 0.5 and 0.0 highlight a button,
         // and any other value leaves the previous highlight in place.
-        if (imageView.initialScale == 1.0F) {
+        if (imageView.hardness == 1.0F) {
             updateHardnessButtons(0);
-        } else if (imageView.initialScale == 0.5F) {
+        } else if (imageView.hardness == 0.5F) {
             updateHardnessButtons(1);
-        } else if (imageView.initialScale == 0.0F) {
+        } else if (imageView.hardness == 0.0F) {
             updateHardnessButtons(2);
         }
         // Size is also matched exactly, against bigSize, smallSize and microSize. If one of those
@@ -591,7 +591,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
             default:
                 break;
         }
-        imageStatus = "NO IMAGE";
+        imagePath = "NO IMAGE";
         adView = findViewById(R.id.ad_frame);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_publisher_id_fullscreen));
@@ -659,7 +659,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
         // only reference available to this method.
         imageView.releaseResources();
         adView = null;
-        imageStatus = null;
+        imagePath = null;
         imageView = null;
         dropFramesView = null;
         dropOptionsView = null;

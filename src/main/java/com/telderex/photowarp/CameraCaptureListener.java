@@ -21,7 +21,7 @@ class CameraCaptureListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Intent caIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File cameraFolder = new File(
 				Environment.getExternalStorageDirectory() + "/PhotoWarp/");
 		// mkdirs does nothing when the folder already exists.
@@ -34,11 +34,11 @@ class CameraCaptureListener implements OnClickListener {
 				+ "/PhotoWarp/camera_" + date.getYear() + "_" + date.getMonth()
 				+ "_" + date.getDate() + "_" + date.getHours() + "_"
 				+ date.getMinutes() + "_" + date.getSeconds() + ".png";
-		caIntent
+		cameraIntent
 				.putExtra(
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(owner.activity.lastPath)));
-		owner.activity.startActivityForResult(caIntent,
+		owner.activity.startActivityForResult(cameraIntent,
 				BasicActivity.cameraRequestCode);
 		// The dialog closes right after the camera is launched.
 		d.cancel();

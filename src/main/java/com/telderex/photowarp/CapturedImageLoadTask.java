@@ -38,8 +38,8 @@ class CapturedImageLoadTask extends AsyncTask<Void, Void, Void> {
 	 * Decodes in the background; setBitmap is left to finishLoad on the UI thread.
 	 */
 	protected Void loadCapturedImage(Void... params) {
-		activity.imageStatus = activity.lastPath;
-		activity.imageView.setImageFromFile(activity.imageStatus);
+		activity.imagePath = activity.lastPath;
+		activity.imageView.setImageFromFile(activity.imagePath);
 		return null;
 	}
 

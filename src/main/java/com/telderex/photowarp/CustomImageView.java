@@ -112,12 +112,12 @@ public class CustomImageView extends ImageView {
 
 	int mode = 0;
 	int marker = 0;
-	float initialScale = 0.5f;
+	float hardness = 0.5f;
 	float previewScale = 1.0f; // preview zoom
 	float savedHeight = 0;
 	
 	// Minimum width and height of a loadable image
-	int thumbnailSize = 60;
+	int minImageSize = 60;
 	int[] channelCounts = new int[3];
 	boolean eraseMode = false;
 	int cropOffsetX = 0;
@@ -267,11 +267,11 @@ public class CustomImageView extends ImageView {
 
 				int width = sourceBitmap.getWidth();
 				int height = sourceBitmap.getHeight();
-				float rr = (float) width/(float) height;
+				float bitmapRatio = (float) width/(float) height;
 
 				// Example: with aspectRatio 0.5625 and a 1000x800 bitmap (ratio 1.25), the
 				// viewport is 1000x1777 and imageRect.top is 888.5 - 400 = 488.5.
-				if(aspectRatio<rr) // need to fill empty space conforming to screen ratio
+				if(aspectRatio<bitmapRatio) // need to fill empty space conforming to screen ratio
 				{
 					viewportWidth = width;
 					viewportHeight = (int)(viewportWidth / aspectRatio);					
@@ -286,7 +286,7 @@ public class CustomImageView extends ImageView {
 				viewCanvas = new Canvas(viewBitmap);
 
 				// Determine final layout
-				if(aspectRatio<rr) // fill top/bottom empty space
+				if(aspectRatio<bitmapRatio) // fill top/bottom empty space
 				{
 					// Image fills the width
 					imageRect.left = 0;
@@ -390,7 +390,7 @@ public class CustomImageView extends ImageView {
 	{
 		// Besides returning the bitmap, this sets fitScale and downscale, which layoutBitmap
 		// multiplies into displayScale. The reload in applyEffect mode 11 changes them too.
-		// Returns null when either side is under thumbnailSize or decoding fails.
+		// Returns null when either side is under minImageSize or decoding fails.
 		Bitmap bitmapResult = null;
 
 		InputStream inputStream = null;
@@ -417,7 +417,7 @@ public class CustomImageView extends ImageView {
 			}
 
 			// Images below the minimum size are not loaded
-			if (options.outWidth >= thumbnailSize && options.outHeight>=thumbnailSize)
+			if (options.outWidth >= minImageSize && options.outHeight>=minImageSize)
 			{
 				// Reading the header consumes the stream, so it is closed and a fresh one is
 				// opened for the pixel decode. The finally block may close it again, which
@@ -534,9 +534,9 @@ public class CustomImageView extends ImageView {
 
 	public void refresh()
 	{	
-		// The selection is refitted only when selection.isStill() reports true. postInvalidate may
+		// The selection is refitted only when selection.isEmpty() reports true. postInvalidate may
 		// be called from any thread.
-		if(selection.isStill())
+		if(selection.isEmpty())
 		{
 			if (fitSelection())
 			{
@@ -830,7 +830,7 @@ public class CustomImageView extends ImageView {
 	}
 
 	// Update selection angle when parameter changes
-	public void updateSelectionAngle(boolean threeSixty)
+	public void updateSelectionAngle(boolean released)
 	{
 		float maxAngle = 180.0f;
 		if(BasicActivity.currentMode == 1) {maxAngle = 360.0f; }	
@@ -838,7 +838,7 @@ public class CustomImageView extends ImageView {
 		switch(BasicActivity.currentMode)
 		{			
 		case 1:
-			selection.momentum = -filterParams[1];
+			selection.angle = -filterParams[1];
 			break;
 
 		case 2:
@@ -846,18 +846,18 @@ public class CustomImageView extends ImageView {
 			// In mode 2, maxAngle is 180, so the value is filterParams[1]/2. Input 360 gives 180,
 			// and 0 gives 0.
 			float value = (filterParams[1]-angle)*2*maxAngle/720.0f - maxAngle;
-			selection.momentum = -value;	
+			selection.angle = -value;	
 			break;
 		}	
 
-		// The preview re-renders on the next frame. threeSixty also forces the cache to
+		// The preview re-renders on the next frame. released also forces the cache to
 		// regenerate.
 		renderPending = true;
-		if(threeSixty) {cacheDirty = true; }
+		if(released) {cacheDirty = true; }
 		invalidate();
 	}
 
-	public Bitmap renderCrop(boolean skipRotation)
+	public Bitmap renderCrop(boolean atSourceSize)
 	{
 		Bitmap target = null;
 
@@ -868,7 +868,7 @@ public class CustomImageView extends ImageView {
 			int cropX = (int)selection.x;
 			int cropY = (int)selection.y;
 
-			if(!cacheDirty && !BasicActivity.isFullSize && skipRotation)
+			if(!cacheDirty && !BasicActivity.isFullSize && atSourceSize)
 			{
 			}
 
@@ -886,7 +886,7 @@ public class CustomImageView extends ImageView {
 
 			// The offsets are stored for applyCrop, which pastes the result at this source
 			// position.
-			if(skipRotation)
+			if(atSourceSize)
 			{
 				cropOffsetX = cropX;
 				cropOffsetY = cropY;
@@ -922,9 +922,9 @@ public class CustomImageView extends ImageView {
 				break;
 			}
 
-			// With skipRotation the result stays at source resolution. Otherwise it is enlarged by
+			// With atSourceSize the result stays at source resolution. Otherwise it is enlarged by
 			// zoom for display.
-			if (skipRotation)
+			if (atSourceSize)
 			{
 				target = Bitmap.createBitmap(resized, 0, 0, source.getWidth(), source.getHeight(), null, true);
 			}
@@ -1317,7 +1317,7 @@ public class CustomImageView extends ImageView {
 						
 						// save and restore limit the rotation to the oval.
 						viewCanvas.save();
-						viewCanvas.rotate(-selection.momentum, selection.centerX(), selection.centerY());
+						viewCanvas.rotate(-selection.angle, selection.centerX(), selection.centerY());
 						strokePaint.setStyle(Style.STROKE);						
 						viewCanvas.drawOval(ovalRect, strokePaint);
 						viewCanvas.restore();

@@ -12,12 +12,12 @@ class DropFramesClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Opening sets sizeIndex 1, so the next tap on the image hides the toolbar again.
+		// Opening sets toolbarState 1, so the next tap on the image hides the toolbar again.
 		if (activity.toolbarScroll.getVisibility() == View.GONE) {
-			activity.sizeIndex = 1;
+			activity.toolbarState = 1;
 			activity.toolbarScroll.setVisibility(View.VISIBLE);
 		} else {
-			activity.sizeIndex = 0;
+			activity.toolbarState = 0;
 			activity.toolbarScroll.setVisibility(View.GONE);
 			((ImageView) v).setImageResource(R.drawable.list);
 		}

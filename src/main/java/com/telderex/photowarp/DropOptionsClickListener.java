@@ -12,12 +12,12 @@ class DropOptionsClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Opening sets hardnessIndex 1, so the next tap on the image hides the options bar again.
+		// Opening sets optionsBarState 1, so the next tap on the image hides the options bar again.
 		if (activity.optionsBar.getVisibility() == View.GONE) {
-			activity.hardnessIndex = 1;
+			activity.optionsBarState = 1;
 			activity.optionsBar.setVisibility(View.VISIBLE);
 		} else {
-			activity.hardnessIndex = 0;
+			activity.optionsBarState = 0;
 			activity.optionsBar.setVisibility(View.GONE);
 			((ImageView) v).setImageResource(R.drawable.list2);
 		}

@@ -15,8 +15,8 @@ class GalleryLoadListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Reloads imageStatus, the last loaded path; setBitmap(false) must follow the load.
-		owner.activity.imageView.setImageFromFile(owner.activity.imageStatus);
+		// Reloads imagePath, the last loaded path; setBitmap(false) must follow the load.
+		owner.activity.imageView.setImageFromFile(owner.activity.imagePath);
 		owner.activity.imageView.setBitmap(false);
 		// The toast appears only for status NO_IMAGE. Status is then replaced with a different
 		// string.

@@ -23,7 +23,7 @@ class LoadImageDialogListener implements OnClickListener {
 		Button btnDefault = d.findViewById(R.id.btnRestart);
 		btnCamera.setOnClickListener(new CameraCaptureListener(this, d));
 		btnGallery.setOnClickListener(new GalleryPickListener(this, d));
-		// btnRestart is wired to GalleryLoadListener, which loads imageStatus again.
+		// btnRestart is wired to GalleryLoadListener, which loads imagePath again.
 		btnDefault.setOnClickListener(new GalleryLoadListener(this, d));
 		d.show();
 	}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Loads the image named by imageStatus in the background. It then rebuilds the display on the UI
+ * Loads the image named by imagePath in the background. It then rebuilds the display on the UI
  * thread and re-clicks the toolbar button for the current mode.
  */
 class LoadImageTask extends AsyncTask<Void, Void, Void>{
@@ -19,7 +19,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void>{
 	
 	protected Void loadImageInBackground(final Void... arg0)
 	{
-		activity.imageView.setImageFromFile(activity.imageStatus);
+		activity.imageView.setImageFromFile(activity.imagePath);
 		return null;
 	}
 	

@@ -15,7 +15,7 @@ class Mode5HardnessBigListener implements OnClickListener {
 		// presets.
 		activity.updateHardnessButtons(0);
 		activity.imageView.filterParams[1] = 28;
-		activity.imageView.initialScale = 1.0f;
+		activity.imageView.hardness = 1.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -3,8 +3,8 @@ package com.telderex.photowarp;
 import android.view.View;
 
 /**
- * Preset that sets hardness 2, filterParams[2] to 8 and initialScale 0. Both are set before
- * applyEffect runs.
+ * Preset that highlights hardness button 2, sets filterParams[2] to 8
+ * and hardness 0. Both are set before applyEffect runs.
  */
 class ModeTwoAltPresetListener implements android.view.View.OnClickListener{
 	final BasicActivity activity;
@@ -16,7 +16,7 @@ class ModeTwoAltPresetListener implements android.view.View.OnClickListener{
 	public void onClick(View v) {
 		activity.updateHardnessButtons(2);
 		activity.imageView.filterParams[2]=8;
-    	activity.imageView.initialScale=0.0f;
+    	activity.imageView.hardness=0.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -3,8 +3,8 @@ package com.telderex.photowarp;
 import android.view.View;
 
 /**
- * Preset that sets hardness 0, filterParams[2] to 28 and initialScale 1. Both are set before
- * applyEffect runs.
+ * Preset that highlights hardness button 0, sets filterParams[2] to 28
+ * and hardness 1. Both are set before applyEffect runs.
  */
 class ModeZeroAltPresetListener implements android.view.View.OnClickListener{
 	final BasicActivity activity;
@@ -16,7 +16,7 @@ class ModeZeroAltPresetListener implements android.view.View.OnClickListener{
 	public void onClick(View v) {
 		activity.updateHardnessButtons(0);
 		activity.imageView.filterParams[2]=28;
-    	activity.imageView.initialScale=1.0f;
+    	activity.imageView.hardness=1.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -11,18 +11,18 @@ class PanelAutoHideListener implements OnChangeListener {
 	}
 
 	public void onChanged() {
-		// When sizeIndex is 1, the size toolbar is hidden, the index returns to 0, and the drop
-		// icon is restored.
-		if (activity.sizeIndex == 1) {
-			activity.sizeIndex = 0;
+		// When toolbarState is 1, the effects toolbar is hidden, the state returns to 0, and the
+		// drop icon is restored.
+		if (activity.toolbarState == 1) {
+			activity.toolbarState = 0;
 			activity.toolbarScroll.setVisibility(View.GONE);
 			ImageView iv = activity.findViewById(R.id.viewDropFrames);
 			iv.setImageResource(R.drawable.list);
 		}
-		// The options bar is handled only while visible, using the same rule for hardnessIndex.
+		// The options bar is handled only while visible, using the same rule for optionsBarState.
 		if (activity.optionsBar.getVisibility() != View.GONE) {
-			if (activity.hardnessIndex == 1) {
-				activity.hardnessIndex = 0;
+			if (activity.optionsBarState == 1) {
+				activity.optionsBarState = 0;
 				activity.optionsBar.setVisibility(View.GONE);
 				ImageView iv = activity.findViewById(R.id.viewDropOptions);
 				iv.setImageResource(R.drawable.list2);

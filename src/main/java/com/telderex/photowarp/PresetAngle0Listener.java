@@ -14,7 +14,7 @@ class PresetAngle0Listener implements OnClickListener {
 		// Hardness button 0 goes with strength 1.0, matching the 16 preset.
 		activity.updateHardnessButtons(0);
 		activity.imageView.filterParams[1] = 0;
-		activity.imageView.initialScale = 1.0f;
+		activity.imageView.hardness = 1.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

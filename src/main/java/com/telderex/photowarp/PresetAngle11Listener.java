@@ -15,7 +15,7 @@ class PresetAngle11Listener implements OnClickListener {
 		// presets.
 		activity.updateHardnessButtons(1);
 		activity.imageView.filterParams[1] = 11;
-		activity.imageView.initialScale = 0.5f;
+		activity.imageView.hardness = 0.5f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

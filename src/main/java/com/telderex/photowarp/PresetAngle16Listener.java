@@ -14,7 +14,7 @@ class PresetAngle16Listener implements OnClickListener {
 		// Hardness button 0 goes with strength 1.0, matching the 0 preset.
 		activity.updateHardnessButtons(0);
 		activity.imageView.filterParams[1] = 16;
-		activity.imageView.initialScale = 1.0f;
+		activity.imageView.hardness = 1.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

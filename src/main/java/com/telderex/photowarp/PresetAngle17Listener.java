@@ -14,7 +14,7 @@ class PresetAngle17Listener implements OnClickListener {
 		// Hardness button 1 goes with strength 0.5, matching the other 0.5 presets.
 		activity.updateHardnessButtons(1);
 		activity.imageView.filterParams[1] = 17;
-		activity.imageView.initialScale = 0.5f;
+		activity.imageView.hardness = 0.5f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -14,7 +14,7 @@ class PresetAngle30Listener implements OnClickListener {
 		// Hardness button 1 goes with strength 0.5, as in the 11 and 17 presets.
 		activity.updateHardnessButtons(1);
 		activity.imageView.filterParams[1] = 30;
-		activity.imageView.initialScale = 0.5f;
+		activity.imageView.hardness = 0.5f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -14,7 +14,7 @@ class PresetAngle6Listener implements OnClickListener {
 		// Hardness button 2 goes with strength 0.0, matching the 8 preset.
 		activity.updateHardnessButtons(2);
 		activity.imageView.filterParams[1] = 6;
-		activity.imageView.initialScale = 0.0f;
+		activity.imageView.hardness = 0.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

@@ -14,7 +14,7 @@ class PresetAngle8Listener implements OnClickListener {
 		// Hardness button 2 goes with strength 0.0, matching the 6 preset.
 		activity.updateHardnessButtons(2);
 		activity.imageView.filterParams[1] = 8;
-		activity.imageView.initialScale = 0.0f;
+		activity.imageView.hardness = 0.0f;
 		activity.imageView.applyEffect(false, true);
 	}
 }

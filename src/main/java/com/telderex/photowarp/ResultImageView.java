@@ -82,20 +82,20 @@ public class ResultImageView extends ImageView {
       resultCanvas = new Canvas(resultBitmap);
 
       Drawable d = this.getDrawable();
-      float wdx = d.getIntrinsicWidth();
-      float hdx = d.getIntrinsicHeight();      
-      float wix = getWidth();
-      float hix = getHeight();
+      float drawableWidth = d.getIntrinsicWidth();
+      float drawableHeight = d.getIntrinsicHeight();      
+      float viewWidth = getWidth();
+      float viewHeight = getHeight();
 
-      float imPar = wdx/hdx;
-      float retPar = wix/hix;
+      float imageRatio = drawableWidth/drawableHeight;
+      float viewRatio = viewWidth/viewHeight;
       
       // Fit the drawable inside the view keeping its aspect ratio, centered
-      if (imPar > retPar)
+      if (imageRatio > viewRatio)
       {
          imageRect.left   = 0;
          imageRect.right  = getWidth();
-         float height     = (retPar / imPar) * getHeight();
+         float height     = (viewRatio / imageRatio) * getHeight();
          imageRect.top    = (getHeight()-height)/2;
          imageRect.bottom = imageRect.top + height; 
       }
@@ -103,7 +103,7 @@ public class ResultImageView extends ImageView {
       {
          imageRect.top   = 0;
          imageRect.bottom = getHeight();
-         float width     = (imPar / retPar) * getWidth();
+         float width     = (imageRatio / viewRatio) * getWidth();
          imageRect.left  = (getWidth() - width) / 2;
          imageRect.right = imageRect.left + width;
       }
@@ -158,7 +158,7 @@ public class ResultImageView extends ImageView {
     * Recycles the previous source, so nothing may keep using it. The new bitmap is recycled on the
     * next call.
     */
-   public void setImageFromBitmap(Bitmap tbitmap)
+   public void setImageFromBitmap(Bitmap bitmap)
    {
       if (sourceBitmap != null && !sourceBitmap.isRecycled())
       {
@@ -167,7 +167,7 @@ public class ResultImageView extends ImageView {
      	 System.gc();
       }
       
-      sourceBitmap = tbitmap;      
+      sourceBitmap = bitmap;      
    }
    
    public void setImageFromFile(String filename)

@@ -14,7 +14,7 @@ class SaveClickListener implements View.OnClickListener
 		task = parentTask;
 	}
 	
-	public void onClick(final View paramView2)
+	public void onClick(final View v)
     {
 		new SaveImageTask(task).execute();
     }

@@ -14,7 +14,7 @@ class ShareClickListener implements View.OnClickListener
 		task = parentTask;
 	}
 	
-	public void onClick(final View paramView2)
+	public void onClick(final View v)
     {
 		new ShareImageTask(task).execute();
     }

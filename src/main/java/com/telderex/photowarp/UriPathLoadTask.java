@@ -60,9 +60,9 @@ class UriPathLoadTask extends AsyncTask<Uri, Void, Void> {
 	 * Runs on the UI thread, so view changes and the toast are allowed here.
 	 */
 	protected void onPostExecute(Void result) {
-		// Stored in imageStatus so GalleryLoadListener can reload the same path.
-		activity.imageStatus = path;
-		activity.imageView.setImageFromFile(activity.imageStatus);
+		// Stored in imagePath so GalleryLoadListener can reload the same path.
+		activity.imagePath = path;
+		activity.imageView.setImageFromFile(activity.imagePath);
 		activity.imageView.setBitmap(false);
 		if (pd != null) {
 			pd.dismiss();

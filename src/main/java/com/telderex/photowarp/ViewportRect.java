@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 /**
  * Axis-aligned rectangle, with x and y as the top-left corner. It is used as the selection.
- * momentum is only ever reset to 0 here.
+ * angle is only ever reset to 0 here.
  */
 class ViewportRect
 {
@@ -13,7 +13,7 @@ class ViewportRect
  float y;
  float width;
  float height;
- float momentum;
+ float angle;
  
  ViewportRect(CustomImageView parentView)
  {
@@ -22,17 +22,17 @@ class ViewportRect
   this.y = 0.0F;
   this.width = 0.0F;
   this.height = 0.0F;
-  this.momentum = 0.0F;
+  this.angle = 0.0F;
   this.x = 0.0F;
   this.y = 0.0F;
   this.width = 0.0F;
   this.height = 0.0F;
-  this.momentum = 0.0F;
+  this.angle = 0.0F;
  }
  
- void translateX(final float paramfloat)
+ void translateX(final float dx)
  {
-  this.x += paramfloat;
+  this.x += dx;
  }
  
  public void setRect(final float x, final float y, final float width, final float height)
@@ -41,7 +41,7 @@ class ViewportRect
   this.y = y;
   this.width = width;
   this.height = height;
-  this.momentum = 0.0F;
+  this.angle = 0.0F;
  }
  
  
@@ -111,7 +111,7 @@ class ViewportRect
  }
  
  
- boolean isStill()
+ boolean isEmpty()
  {
   // True only when both width and height are exactly 0.
   return (this.width == 0.0F) && (this.height == 0.0F);
@@ -123,9 +123,9 @@ class ViewportRect
   return this.x + this.width / 2.0F;
  }
  
- void translateY(final float paramfloat)
+ void translateY(final float dy)
  {
-  this.y += paramfloat;
+  this.y += dy;
  }
  
  /**

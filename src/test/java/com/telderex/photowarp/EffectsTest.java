@@ -187,7 +187,7 @@ public class EffectsTest {
         host.click(hardness[k]);
         String at = "mode " + BasicActivity.currentMode + " button " + k;
         assertEquals(at, mode[2 + k], host.activity.imageView.filterParams[mode[1]], 0f);
-        assertEquals(at, scale[k], host.activity.imageView.initialScale, 0f);
+        assertEquals(at, scale[k], host.activity.imageView.hardness, 0f);
         for (int j = 0; j < 3; j++) {
           assertEquals(at, j == k ? on[j] : off[j], background(host.activity.findViewById(hardness[j])));
         }

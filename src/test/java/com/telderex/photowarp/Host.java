@@ -93,9 +93,9 @@ class Host {
     return file;
   }
 
-  /** Loads the file through the load dialog's reload button, as a reload of imageStatus. */
+  /** Loads the file through the load dialog's reload button, as a reload of imagePath. */
   void load(File file) {
-    activity.imageStatus = file.getAbsolutePath();
+    activity.imagePath = file.getAbsolutePath();
     click(R.id.btnLoad);
     dialog().findViewById(R.id.btnRestart).performClick();
     settle();

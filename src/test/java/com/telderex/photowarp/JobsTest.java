@@ -99,7 +99,7 @@ public class JobsTest {
     Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
     shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     host.settle();
-    assertEquals(photo.getAbsolutePath(), activity.imageStatus);
+    assertEquals(photo.getAbsolutePath(), activity.imagePath);
     Bitmap shown = activity.imageView.sourceBitmap;
     assertEquals(300, shown.getWidth());
     int[] loaded = host.pixels();
@@ -141,7 +141,7 @@ public class JobsTest {
     Host.image(target.getParentFile(), target.getName(), 640, 480);
     shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     host.settle();
-    assertEquals(activity.lastPath, activity.imageStatus);
+    assertEquals(activity.lastPath, activity.imagePath);
     assertEquals(320, activity.imageView.sourceBitmap.getWidth());
     assertEquals(240, activity.imageView.sourceBitmap.getHeight());
   }

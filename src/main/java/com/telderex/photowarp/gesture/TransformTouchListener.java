@@ -51,24 +51,24 @@ public class TransformTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        MotionEventWrapper event2 = MotionEventWrapper.create(event);
+        MotionEventWrapper touch = MotionEventWrapper.create(event);
 
-        switch (event2.getAction() & MotionEvent.ACTION_MASK) {
+        switch (touch.getAction() & MotionEvent.ACTION_MASK) {
 
         case MotionEvent.ACTION_DOWN:
 
             // onDown is delivered before onTouchStart.
-            if (listener != null) listener.onDown(event2.getX(), event2.getY());
+            if (listener != null) listener.onDown(touch.getX(), touch.getY());
             if (listener != null) listener.onTouchStart();
 
-            pointerId = event2.getPointerId(0);
+            pointerId = touch.getPointerId(0);
             mode = DRAG;
-            lastX = event2.getX();
-            lastY = event2.getY();
+            lastX = touch.getX();
+            lastY = touch.getY();
             break;
         case MotionEvent.ACTION_POINTER_DOWN:
 
-            span = spanOf(event2);
+            span = spanOf(touch);
             // A span over 10 px is required to pinch; it also keeps span far from zero before it
             // is used as a divisor.
             if (span > 10) {
@@ -91,13 +91,13 @@ public class TransformTouchListener implements View.OnTouchListener {
 
             // When two pointers were down and one lifts, the remaining finger continues as a drag;
             // with three or more, the mode is left unchanged.
-            if (event2.getPointerCount() <= 2) {
-                if (event2.getPointerCount() == 2) {
+            if (touch.getPointerCount() <= 2) {
+                if (touch.getPointerCount() == 2) {
                     // One of the pointers went up. Enter drag mode.
                     mode = DRAG;
                     scaling = false;
-                    lastX = event2.getX();
-                    lastY = event2.getY();
+                    lastX = touch.getX();
+                    lastY = touch.getY();
 
                 }
             }
@@ -107,7 +107,7 @@ public class TransformTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_MOVE:
 
             if (mode == PINCH) {
-                float newSpan = spanOf(event2);
+                float newSpan = spanOf(touch);
                 if (newSpan > 10) {
                     // There is a finite distance between the fingers.
                     // Change of the span, weighted by the sensitivity
@@ -130,11 +130,11 @@ public class TransformTouchListener implements View.OnTouchListener {
                 // A drag is reported only when pointer 0 is the same finger as in the last step;
                 // otherwise this step only re-bases lastX/lastY, so a change of finger doesn't
                 // cause a jump.
-                if (pointerId == event2.getPointerId(0)) {
+                if (pointerId == touch.getPointerId(0)) {
                     // Deltas are truncated toward zero, and lastX/lastY are reset every step, so
                     // movements under 1 px per event are never accumulated.
-                    int dx = (int) (event2.getX() - lastX);
-                    int dy = (int) (event2.getY() - lastY);
+                    int dx = (int) (touch.getX() - lastX);
+                    int dy = (int) (touch.getY() - lastY);
 
                     // No drag is running yet. Check to see
                     // if we should start one.
@@ -144,12 +144,12 @@ public class TransformTouchListener implements View.OnTouchListener {
                     }
                     // A drag is in progress
                     dragging = true;
-                    if (listener != null) listener.onDrag(dx, dy, lastX, lastY, event2.getX(), event2.getY());
+                    if (listener != null) listener.onDrag(dx, dy, lastX, lastY, touch.getX(), touch.getY());
 
                 }
-                pointerId = event2.getPointerId(0);
-                lastX = event2.getX();
-                lastY = event2.getY();
+                pointerId = touch.getPointerId(0);
+                lastX = touch.getX();
+                lastY = touch.getY();
             }
 
         }
