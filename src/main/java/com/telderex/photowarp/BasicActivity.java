@@ -119,9 +119,8 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
             {0.0F, 1.0F, 16.0F, 0.0F, 0.0F, 0.0F, 50.0F, 0.0F, 0.0F},
             {0.0F, 2.0F, 5.0F, 0.0F, 0.0F, 0.0F, 50.0F, 0.0F, 0.0F}};
     // Brush size remembered per effect mode
-    float[] savedBrushSizes = {BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.smallSize,
-            BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.smallSize, BasicActivity.bigSize, BasicActivity.bigSize, BasicActivity.smallSize,
-            BasicActivity.smallSize, BasicActivity.smallSize};
+    float[] savedBrushSizes = {smallSize, smallSize, smallSize, smallSize, smallSize, smallSize,
+            smallSize, smallSize, smallSize, bigSize, bigSize, smallSize, smallSize, smallSize};
     // Brush hardness remembered per effect mode
     float[] savedHardness = {0.5F, 0.5F, 0.5F, 0.5F, 0.5F, 0.0F, 0.5F, 0.5F, 0.5F, 1.0F, 0.5F, 0.5F, 0.5F, 0.5F};
     /**
@@ -195,7 +194,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
                     // Seek bar progress runs 0 to 1000 and covers -360 to 360 for this parameter.
                     // For example, the mode 1 default of 80 gives (80 + 360) * 1000 / 720 = 611.1,
                     // which is truncated to 611. The mode 2 default of -180 gives 250.
-                    int target = (int) ((imageView.filterParams[1] - -360.0F) * 1000.0F / 720.0F);
+                    int target = (int) ((imageView.filterParams[1] + 360.0F) * 1000.0F / 720.0F);
                     // The bar is only moved when it differs. This avoids an extra setProgress
                     // call, and with it a listener callback, when the value already matches.
                     if (target != progress) {
@@ -206,7 +205,7 @@ public class BasicActivity extends Activity implements com.telderex.photowarp.Co
             case 2:
                 {
                     int progress = seekBar1.getProgress();
-                    int target = (int) ((imageView.filterParams[1] - -360.0F) * 1000.0F / 720.0F);
+                    int target = (int) ((imageView.filterParams[1] + 360.0F) * 1000.0F / 720.0F);
                     if (target != progress) {
                         seekBar1.setProgress(target);
                     }

@@ -868,10 +868,6 @@ public class CustomImageView extends ImageView {
 			int cropX = (int)selection.x;
 			int cropY = (int)selection.y;
 
-			if(!cacheDirty && !BasicActivity.isFullSize && atSourceSize)
-			{
-			}
-
 			float top = (imageRect.bottom + imageRect.top)/2f - bitmapHeight*zoom/2f;
 			float left = (imageRect.right + imageRect.left)/2f - (bitmapWidth*zoom)/2f;
 			float bottom = (imageRect.bottom + imageRect.top)/2f + (bitmapHeight*zoom)/2f;
@@ -930,7 +926,7 @@ public class CustomImageView extends ImageView {
 			}
 			else
 			{
-				target = cropAndScale(resized, source.getWidth(), source.getHeight(), 0, 0,  1.0f/(1*zoom));
+				target = cropAndScale(resized, source.getWidth(), source.getHeight(), 0, 0,  1.0f/zoom);
 			}		
 
 			if(!BasicActivity.isFullSize)
@@ -950,15 +946,13 @@ public class CustomImageView extends ImageView {
 				// inside the disc.
 				canvas.drawCircle(target.getWidth()/2, target.getHeight()/2, target.getWidth()/2, paint);
 
-				Paint shapePaint;
-				// shapePaint is strokePaint itself. onDraw resets strokePaint from outlinePaint
+				// This changes strokePaint itself. onDraw resets strokePaint from outlinePaint
 				// before each outline pass.
-				shapePaint = strokePaint;
 				drawMatrix.reset();
 
-				shapePaint.setStyle(Style.FILL);
-				shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-				canvas.drawBitmap(target, drawMatrix, shapePaint); 
+				strokePaint.setStyle(Style.FILL);
+				strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+				canvas.drawBitmap(target, drawMatrix, strokePaint); 
 
 				if(target != null && !target.isRecycled())
 				{                    
@@ -1081,15 +1075,13 @@ public class CustomImageView extends ImageView {
 		{
 			if(!BasicActivity.isFullSize)
 			{						
-				float value = 1.0f;
-
-				if(previewScale!=value)
+				if(previewScale!=1.0f)
 				{
 					// Restores the selection height saved on entering full-size mode.
 					selection.scaleBy(savedHeight/ selection.height, false);
 
 					resetSelection();
-					previewScale = value;
+					previewScale = 1.0f;
 					savedHeight = 0;
 				}						
 
@@ -1325,7 +1317,6 @@ public class CustomImageView extends ImageView {
 				} // visible 
 						
 				Matrix matrix = new Matrix();
-				matrix.reset();
 				// Example: fitScale 1.5 shows a 720-pixel viewport as 1080.
 				matrix.postScale(displayScale, displayScale);
 				canvas.drawBitmap(viewBitmap, matrix, null);
@@ -1383,10 +1374,8 @@ public class CustomImageView extends ImageView {
 	}
 
 	// Load image from file
-	public void setImageFromFile(String imagePaths) 
+	public void setImageFromFile(String path) 
 	{
-		String path = imagePaths;
-
 		// Clear previous image
 		if(sourceBitmap != null && !sourceBitmap.isRecycled())
 		{			

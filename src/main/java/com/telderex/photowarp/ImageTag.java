@@ -3,6 +3,6 @@ package com.telderex.photowarp;
 /**
  * Empty marker interface; implementing it adds no methods or behaviour.
  */
-public abstract interface ImageTag
+public interface ImageTag
 {
 }

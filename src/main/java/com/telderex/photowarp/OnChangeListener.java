@@ -4,7 +4,7 @@ package com.telderex.photowarp;
  * Single-callback listener. onChanged has no arguments, so receivers must read the new state
  * themselves.
  */
-public abstract interface OnChangeListener
+public interface OnChangeListener
 {
 	  void onChanged();
 }

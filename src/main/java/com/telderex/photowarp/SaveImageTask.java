@@ -30,17 +30,14 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
 			String directory=Environment.getExternalStorageDirectory()+"/PhotoWarp/PhotoWarpResults/";
 			File f = new File(directory);
 			f.mkdirs();
-			String mFilename = directory+task.fileName;
-			File f2 = new File(mFilename);
+			File f2 = new File(directory+task.fileName);
 			// A file of the same name is never overwritten, so two saves within one second report
 			// "already stored".
 			if(!f2.exists())
 			{
 				task.activity.saveBitmap(task.activity.imageView.sourceBitmap,directory,task.fileName,Bitmap.CompressFormat.PNG, 100);
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				File f3 = new File(directory+task.fileName);
-				Uri contentUri = Uri.fromFile(f3);
-				mediaScanIntent.setData(contentUri);
+				mediaScanIntent.setData(Uri.fromFile(f2));
 				BasicActivity.activityContext.sendBroadcast(mediaScanIntent);
 				resultMessage="Photo saved on SD card!";
 			}

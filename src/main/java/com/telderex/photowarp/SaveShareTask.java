@@ -45,7 +45,7 @@ class SaveShareTask extends AsyncTask<Void, Void, Void>{
 		}
 		// getYear() counts from 1900 and getMonth() from 0, so neither shows as written. Names are
 		// unique only to the second.
-		Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		fileName="pw_"+date.getYear()+"_"+date.getMonth()+"_"+date.getDate()+"_"+
 				date.getHours()+"_"+date.getMinutes()+"_"+date.getSeconds()+".png";
 		new ShowResultTask(this).execute();
@@ -67,7 +67,7 @@ class SaveShareTask extends AsyncTask<Void, Void, Void>{
 		resultPath=Environment.getExternalStorageDirectory()+"/PhotoWarp/Temp/result"+1+".png";
 		saveButton.setOnClickListener(new SaveClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));
-    };
+    }
 
 	@Override
 	protected Void doInBackground(Void... arg0) {

@@ -23,11 +23,6 @@ class ViewportRect
   this.width = 0.0F;
   this.height = 0.0F;
   this.angle = 0.0F;
-  this.x = 0.0F;
-  this.y = 0.0F;
-  this.width = 0.0F;
-  this.height = 0.0F;
-  this.angle = 0.0F;
  }
  
  void translateX(final float dx)
